@@ -1,0 +1,5 @@
+package com.seltetix.word.search;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
