@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads banner size. Only the standard 320x50 banner is given.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	private final int width;
+	private final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
