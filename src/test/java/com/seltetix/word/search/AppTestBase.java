@@ -27,6 +27,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	private static final int[][] DIRECTIONS = { { 0, 1 }, { 1, 0 }, { 0, -1 }, { -1, 0 }, { -1, 1 }, { 1, 1 }, { 1, -1 }, { -1, -1 } };
+
 	@Before
 	public void freshProcess() {
 		ReflectionHelpers.setStaticField(CoinsManager.class, "instance", null);
@@ -47,5 +49,21 @@ public abstract class AppTestBase {
 		}
 		if (!condition.call())
 			throw new AssertionError("timed out");
+	}
+
+	/** The first and last cell of a word in the grid, found along one of the eight directions. */
+	protected static int[][] locate(char[][] grid, String word) {
+		int n = grid.length, len = word.length();
+		for (int r = 0; r < n; r++)
+			for (int c = 0; c < n; c++)
+				for (int[] d : DIRECTIONS) {
+					int k = 0;
+					while (k < len && r + d[0] * k >= 0 && r + d[0] * k < n && c + d[1] * k >= 0 && c + d[1] * k < n
+							&& grid[r + d[0] * k][c + d[1] * k] == word.charAt(k))
+						k++;
+					if (k == len)
+						return new int[][] { { r, c }, { r + d[0] * (len - 1), c + d[1] * (len - 1) } };
+				}
+		throw new AssertionError(word + " not in grid");
 	}
 }

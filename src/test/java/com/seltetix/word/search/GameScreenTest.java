@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 public class GameScreenTest extends AppTestBase {
 
-	private static final int[][] DIRECTIONS = { { 0, 1 }, { 1, 0 }, { 0, -1 }, { -1, 0 }, { -1, 1 }, { 1, 1 }, { 1, -1 }, { -1, -1 } };
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<GameScreen> controller;
 
@@ -72,22 +71,6 @@ public class GameScreenTest extends AppTestBase {
 		touch(game, MotionEvent.ACTION_UP, to[0], to[1]);
 		Thread.sleep(20);
 		shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-	}
-
-	/** The first and last cell of a word in the grid, found along one of the eight directions. */
-	private static int[][] locate(char[][] grid, String word) {
-		int n = grid.length, len = word.length();
-		for (int r = 0; r < n; r++)
-			for (int c = 0; c < n; c++)
-				for (int[] d : DIRECTIONS) {
-					int k = 0;
-					while (k < len && r + d[0] * k >= 0 && r + d[0] * k < n && c + d[1] * k >= 0 && c + d[1] * k < n
-							&& grid[r + d[0] * k][c + d[1] * k] == word.charAt(k))
-						k++;
-					if (k == len)
-						return new int[][] { { r, c }, { r + d[0] * (len - 1), c + d[1] * (len - 1) } };
-				}
-		throw new AssertionError(word + " not in grid");
 	}
 
 	private void findWord(GameScreen game, String word) throws Exception {

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -129,28 +130,13 @@ public class GameViewsTest extends AppTestBase {
 				assertEquals(n * n, game.charArray.length);
 				assertTrue(new String(game.charArray).matches("[A-Z]+"));
 				assertFalse(game.wordList.isEmpty());
+				char[][] grid = new char[n][];
+				for (int r = 0; r < n; r++)
+					grid[r] = Arrays.copyOfRange(game.charArray, r * n, r * n + n);
 				for (String w : game.wordList)
-					assertTrue(n + "x" + n + " level " + level + ": " + w, inGrid(game.charArray, n, w));
+					locate(grid, w);
 				assertEquals(level == 1 ? 2 : 1, storage.getCurrentGridLevel(n));
 			}
 		}
-	}
-
-	/** Whether the word reads from some cell in one of the eight directions. */
-	private static boolean inGrid(char[] g, int n, String w) {
-		for (int s = 0; s < n * n; s++)
-			for (int dr = -1; dr <= 1; dr++)
-				for (int dc = -1; dc <= 1; dc++) {
-					int k = 0, r = s / n, c = s % n;
-					while ((dr != 0 || dc != 0) && k < w.length() && r >= 0 && r < n && c >= 0 && c < n
-							&& g[r * n + c] == w.charAt(k)) {
-						k++;
-						r += dr;
-						c += dc;
-					}
-					if (k == w.length())
-						return true;
-				}
-		return false;
 	}
 }
