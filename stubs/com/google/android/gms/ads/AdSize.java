@@ -1,16 +1,12 @@
 /*
- * Stand-in for the Google Mobile Ads banner size. Only the standard 320x50 banner is given.
+ * Stand-in for the Google Mobile Ads banner size. Only the standard banner is given; no banner is
+ * drawn here, so it carries no dimensions.
  */
 package com.google.android.gms.ads;
 
 public class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize();
 
-	private final int width;
-	private final int height;
-
-	private AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
+	private AdSize() {
 	}
 }

@@ -12,10 +12,6 @@ public class PlusOneButton extends View {
 	private String url;
 	private int requestCode;
 
-	public PlusOneButton(Context context) {
-		super(context);
-	}
-
 	public PlusOneButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
