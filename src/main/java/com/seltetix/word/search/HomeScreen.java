@@ -344,6 +344,7 @@ public class HomeScreen extends BaseGameActivity {
 			if (resultCode == RESULT_OK) {
 				findViewById(R.id.resume).setVisibility(View.GONE);
 				viewFlipper.setDisplayedChild(GRID_SELECTION_SCREEN);
+				plusOneVisibity(false);
 				ResumeDataHandler.deleteSavedState(this);
 			}
 			break;

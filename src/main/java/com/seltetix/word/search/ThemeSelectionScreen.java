@@ -141,7 +141,8 @@ public class ThemeSelectionScreen extends Activity
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
-				isClicked=true;
+				// A tap on the theme already selected changes no selection, so no callback would reset the flag.
+				isClicked=position!=selectedPosition;
 				playClickSound();
 				setCurrentTheme(position+1);
 			}

@@ -30,7 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +86,56 @@ public class GameViewsTest extends AppTestBase {
 		assertTrue(Color.alpha(found) > 0 && Color.blue(found) > Color.red(found));
 		assertTrue(Color.alpha(current) > 0 && Color.red(current) > Color.blue(current));
 		assertEquals(0, Color.alpha(bmp.getPixel(50, 45)));
+	}
+
+	@Test
+	public void clearingTheLinesWaitsForTheFrameThatDrawsThem() throws Exception {
+		Line line = new Line(RuntimeEnvironment.getApplication(), null);
+		CountDownLatch reading = new CountDownLatch(1), go = new CountDownLatch(1);
+		line.colorList = new Vector<Integer>() {
+			@Override
+			public Integer get(int i) {
+				reading.countDown();
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				return super.get(i);
+			}
+		};
+		Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		BlockingQueue<Integer> drawnY = new LinkedBlockingQueue<>();
+		SurfaceHolder h = holder(bmp, () -> drawnY.add(line.y1));
+		ReflectionHelpers.setField(line, "holder", h);
+		line.surfaceCreated(h);
+		assertNotNull(drawnY.poll(5, TimeUnit.SECONDS));
+		line.saveCoordinates(10, 20, 90, 20);
+		line.saveColor(Color.BLUE);
+		LineCoords.getInstance().setCoords(10, 70, 90, 70);
+		assertTrue(reading.await(5, TimeUnit.SECONDS));
+		Thread cleaner = new Thread(line::cleanSurface);
+		cleaner.start();
+		while (cleaner.isAlive() && cleaner.getState() != Thread.State.BLOCKED)
+			Thread.sleep(1);
+		go.countDown();
+		cleaner.join();
+		assertEquals("the frame drawing the saved line was lost", Integer.valueOf(70), drawnY.poll(5, TimeUnit.SECONDS));
+		line.surfaceDestroyed(h);
+		assertTrue(line.colorList.isEmpty() && line.coordinate_X1.isEmpty());
+	}
+
+	@Test
+	public void releasingTheCoordinatesWakesAWaitingReader() throws Exception {
+		LineCoords coords = LineCoords.getInstance();
+		Thread reader = new Thread(coords::getCoords);
+		reader.setDaemon(true);
+		reader.start();
+		while (reader.getState() != Thread.State.WAITING)
+			Thread.sleep(1);
+		coords.setReleaseAllThreads(true);
+		reader.join(5000);
+		assertFalse(reader.isAlive());
 	}
 
 	@Test

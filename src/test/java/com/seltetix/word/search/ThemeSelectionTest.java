@@ -112,6 +112,12 @@ public class ThemeSelectionTest extends AppTestBase {
 		GridLevelStorage storage = GridLevelStorage.getInstance(s);
 		assertEquals(4, storage.getCurrentThemeNo());
 		assertEquals(0, flipper(s).getDisplayedChild());
+		// a tap on the theme already selected, then a scroll that selects another one
+		gallery.performItemClick(null, 3, 3);
+		gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 2, 2);
+		settle();
+		assertEquals(1, flipper(s).getDisplayedChild());
+		assertEquals("50000", price(s));
 
 		pick(s, 2);
 		assertEquals(1, flipper(s).getDisplayedChild());

@@ -35,18 +35,20 @@ public class LineCoords {
 	}
 	
 	/**
-	 * Blocks until setCoords has run, then clears the flag so the next caller waits for a new set;
-	 * notifyAll wakes every waiter, but only one gets through.
+	 * Blocks until setCoords has run, release-all is set or the thread is interrupted, then clears
+	 * the flag so the next caller waits for a new set; notifyAll wakes every waiter, but only one
+	 * gets through.
 	 */
 	public synchronized int[] getCoords(){
 		// While the release flag is set, the current coordinates are returned at once and the
 		// pending value is left in place.
 		if(!isReleaseAllThreads()){
-			while(!valueSet){
+			while(!valueSet && !releaseAllThreads){
 				try {
 					wait();
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			valueSet = false;
@@ -58,8 +60,9 @@ public class LineCoords {
 		return releaseAllThreads;
 	}
 
-	public void setReleaseAllThreads(boolean releaseAllThreads) {
+	public synchronized void setReleaseAllThreads(boolean releaseAllThreads) {
 		this.releaseAllThreads = releaseAllThreads;
+		notifyAll();
 	}
 	
 	/**

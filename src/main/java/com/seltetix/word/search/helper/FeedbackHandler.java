@@ -16,7 +16,7 @@ public class FeedbackHandler {
 		// The subject is the app name, the version and a colon, and the body holds the device
 		// model.
 		Intent i = new Intent(android.content.Intent.ACTION_SEND);
-		i.setType("plain/text");
+		i.setType("text/plain");
 		i.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { c.getString(R.string.feedbackE_Mail_ID) });
 		i.putExtra(android.content.Intent.EXTRA_SUBJECT, c.getString(R.string.app_name) + versionNO

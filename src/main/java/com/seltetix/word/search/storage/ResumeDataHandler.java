@@ -36,11 +36,10 @@ public class ResumeDataHandler {
 		
 		ResumeData obj=null;
 		
-		try {
-			// A missing file throws FileNotFoundException, which is an IOException, so getState
-			// returns null when no game was saved.
-			FileInputStream fis = context.openFileInput(FILE_NAME);
-			ObjectInputStream in = new ObjectInputStream(fis);
+		// A missing file throws FileNotFoundException, which is an IOException, so getState
+		// returns null when no game was saved. Both streams are closed on every path.
+		try (FileInputStream fis = context.openFileInput(FILE_NAME);
+				ObjectInputStream in = new ObjectInputStream(fis)) {
 			try {
 				obj = (ResumeData) in.readObject();
 				
@@ -53,8 +52,6 @@ public class ResumeDataHandler {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}			
-			in.close();
-			fis.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

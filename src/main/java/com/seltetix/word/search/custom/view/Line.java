@@ -134,11 +134,14 @@ public class Line extends SurfaceView implements SurfaceHolder.Callback{
 	}
 
 	public void cleanSurface() {
-		coordinate_X1.clear();
-		coordinate_X2.clear();
-		coordinate_Y1.clear();
-		coordinate_Y2.clear();
-		colorList.clear();
+		// Taken under the lock that drawLine holds, so a frame never sees the lists half emptied.
+		synchronized (holder) {
+			coordinate_X1.clear();
+			coordinate_X2.clear();
+			coordinate_Y1.clear();
+			coordinate_Y2.clear();
+			colorList.clear();
+		}
 	}
 
 	@Override
