@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: a top-5 score takes its place in ScoreDb under the name BestScorePopUp asks for. */
+/** A top-5 score takes its place in ScoreDb under the name BestScorePopUp asks for. */
 public class BestScoreTest extends AppTestBase {
 
 	private static ScoreDb db() {

@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 17 (sounds, the line and wave views, the banner) and the level data the game loads. */
+/** Sounds, the line and wave views, the banner and the level data the game loads. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameViewsTest extends AppTestBase {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 8: the home screen's panels, popups, high scores, leaderboards and menu. */
+/** The home screen's panels, popups, high scores, leaderboards and menu. */
 public class HomeScreenTest extends AppTestBase {
 
 	private static final String STORE_URL = "https://market.android.com/details?id=com.seltetix.word.search";
@@ -259,7 +259,7 @@ public class HomeScreenTest extends AppTestBase {
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
-	// Branches the jobs rest on.
+	// Branches the home screen rests on.
 
 	@Test
 	public void backFromGridAndHighScorePanelsReturnsHome() {

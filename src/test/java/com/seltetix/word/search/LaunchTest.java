@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1: the splash screen (WordSearch, the launcher activity). Its delay subtracts the wall-clock
+ * The splash screen (WordSearch, the launcher activity). Its delay subtracts the wall-clock
  * time onCreate took, which on a cold JVM can reach 3 s and launch at once; instrumenting the app
  * puts its System.currentTimeMillis on Robolectric's clock, so the delay is exactly 3000 ms.
  */

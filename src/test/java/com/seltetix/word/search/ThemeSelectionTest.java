@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 9 and 10: the theme preview, its drag line, the gallery, prices and unlocking. */
+/** The theme preview, its drag line, the gallery, prices and unlocking. */
 public class ThemeSelectionTest extends AppTestBase {
 
 	private static ThemeSelectionScreen open() throws Exception {

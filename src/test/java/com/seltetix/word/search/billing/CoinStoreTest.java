@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the coin store, unpaid through the billing stand-in and paid by test code. */
+/** The coin store, unpaid through the billing stand-in and paid by test code. */
 public class CoinStoreTest extends AppTestBase {
 
 	private static void finishPurchase(StorePopUp store, int response, String sku) {
