@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.seltetix.word.search.billing.CoinsManager;
 import com.seltetix.word.search.custom.view.Line;
+import com.seltetix.word.search.ds.Direction;
 import com.seltetix.word.search.ds.Game;
 import com.seltetix.word.search.ds.LineCoords;
 import com.seltetix.word.search.helper.AdsLoader;
@@ -231,7 +232,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 					// The miss sound and the fade-out play only when the stroke ended without
 					// finding a word.
 					if (wordSelected == false) {
-						SoundManager.getInstance(GameScreen.this).playSound(5);
+						SoundManager.getInstance(GameScreen.this).playSound(SoundManager.SOUND_WORD_NOT_FOUND);
 						selectedWord.startAnimation(zoomOut);
 					}
 					wordSelected = false;
@@ -270,7 +271,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 		if (x1 <= x3) {
 			if (calculatedAngle >= 0 && calculatedAngle <= 22) // East
 			{
-				currentDirection = 0;
+				currentDirection = Direction.EAST;
 				x = x3;
 				y = y1;
 				// The snapped end cell can leave the grid even when the finger is inside it, most
@@ -292,7 +293,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 			} else if (calculatedAngle > 22 && calculatedAngle <= 67) // North
 																		// East
 			{
-				currentDirection = 4;
+				currentDirection = Direction.NORTHEAST;
 				x = x1;
 				// This snaps the drag onto an exact 45 degree diagonal by moving one column per
 				// row. From anchor (5,2) with the finger in row 3, the end cell is (3,4) whatever
@@ -314,7 +315,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 						GameScreen.this);
 			} else if (calculatedAngle > 67 && calculatedAngle <= 117) // North
 			{
-				currentDirection = 3;
+				currentDirection = Direction.NORTH;
 				x = x1;
 				y = y3;
 				if (isOutOfBoundaryCondition()) {
@@ -332,7 +333,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 			} else if (calculatedAngle > 117 && calculatedAngle <= 157) // North
 																		// West
 			{
-				currentDirection = 7;
+				currentDirection = Direction.NORTHWEST;
 				x = x1;
 				y = y3 - (x3 - x1);
 				if (isOutOfBoundaryCondition()) {
@@ -349,7 +350,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 						GameScreen.this);
 			} else // West
 			{
-				currentDirection = 2;
+				currentDirection = Direction.WEST;
 				x = x3;
 				y = y1;
 				if (isOutOfBoundaryCondition()) {
@@ -368,7 +369,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 		} else {
 			if (calculatedAngle >= 0 && calculatedAngle <= 22) // East
 			{
-				currentDirection = 0;
+				currentDirection = Direction.EAST;
 				x = x3;
 				y = y1;
 				if (isOutOfBoundaryCondition()) {
@@ -387,7 +388,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 			} else if (calculatedAngle > 22 && calculatedAngle <= 67) // South
 																		// East
 			{
-				currentDirection = 5;
+				currentDirection = Direction.SOUTHEAST;
 				x = x1;
 				y = y3 + (x1 - x3);
 
@@ -406,7 +407,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 						GameScreen.this);
 			} else if (calculatedAngle > 67 && calculatedAngle <= 117) // South
 			{
-				currentDirection = 1;
+				currentDirection = Direction.SOUTH;
 				x = x1;
 				y = y3;
 				if (isOutOfBoundaryCondition()) {
@@ -424,7 +425,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 			} else if (calculatedAngle > 117 && calculatedAngle <= 157) // South
 																		// West
 			{
-				currentDirection = 6;
+				currentDirection = Direction.SOUTHWEST;
 				x = x1;
 				y = y3 - (x1 - x3);
 				if (isOutOfBoundaryCondition()) {
@@ -441,7 +442,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 						GameScreen.this);
 			} else // West
 			{
-				currentDirection = 2;
+				currentDirection = Direction.WEST;
 				x = x3;
 				y = y1;
 				if (isOutOfBoundaryCondition()) {
@@ -580,9 +581,9 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (count % 2 == 0) {
-					SoundManager.getInstance(GameScreen.this).playSound(8);
+					SoundManager.getInstance(GameScreen.this).playSound(SoundManager.SOUND_BUBBLE1);
 				} else {
-					SoundManager.getInstance(GameScreen.this).playSound(9);
+					SoundManager.getInstance(GameScreen.this).playSound(SoundManager.SOUND_BUBBLE2);
 				}
 				count = count + 1;
 			}
@@ -774,9 +775,9 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 						+ secondsTakenToSearchWord + " sec");
 				selectedWord.startAnimation(zoomInAndOut);
 				secondsTakenToSearchWord = 0;
-				SoundManager.getInstance(this).playSound(2);
-				SoundManager.getInstance(this).playSound(6);
-				SoundManager.getInstance(this).playSound(7);
+				SoundManager.getInstance(this).playSound(SoundManager.SOUND_DROPPING_COIN);
+				SoundManager.getInstance(this).playSound(SoundManager.SOUND_COIN);
+				SoundManager.getInstance(this).playSound(SoundManager.SOUND_WORD_FOUND_IN_SEC);
 			}
 		}
 	}
@@ -990,32 +991,32 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 	private void setCurrentTheme(int currentThemeNo) {
 		switch (currentThemeNo) {
 		case 1:
-			line.setTheme(1);
+			line.setTheme(ThemeSelectionScreen.DEFAULT_IN_WHITE);
 			setGridTextColor(Color.BLACK);
 			findViewById(R.id.gameLayoutBg).setBackgroundResource(
 					R.drawable.gamelayout_bg);
 			break;
 		case 2:
 			setGridTextColor(Color.WHITE);
-			line.setTheme(1);
+			line.setTheme(ThemeSelectionScreen.DEFAULT_IN_WHITE);
 			findViewById(R.id.gameLayoutBg).setBackgroundColor(
 					getResources().getColor(R.color.transparent_white));
 			break;
 		case 3:
 			setGridTextColor(Color.BLACK);
-			line.setTheme(3);
+			line.setTheme(ThemeSelectionScreen.OUTER_BLUR_IN_WHITE);
 			findViewById(R.id.gameLayoutBg).setBackgroundResource(
 					R.drawable.gamelayout_bg);
 			break;
 		case 4:
 			setGridTextColor(Color.BLACK);
-			line.setTheme(4);
+			line.setTheme(ThemeSelectionScreen.INNER_BLUR_IN_WHITE);
 			findViewById(R.id.gameLayoutBg).setBackgroundResource(
 					R.drawable.gamelayout_bg);
 			break;
 		case 5:
 			setGridTextColor(Color.WHITE);
-			line.setTheme(5);
+			line.setTheme(ThemeSelectionScreen.SHADOW_LAYER_IN_BLACK);
 			findViewById(R.id.gameLayoutBg).setBackgroundColor(
 					getResources().getColor(R.color.transparent_white));
 			break;
@@ -1034,7 +1035,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 	}
 
 	private void playClickSound() {
-		SoundManager.getInstance(this).playSound(1);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);
 	}
 
 	private void showReviewPopUp() {

@@ -123,9 +123,9 @@ public class HomeScreen extends BaseGameActivity {
 		// promotion handling
 		checkForAppPromotion();
 
-		// Index 1 is the grid-selection panel, where the +1 button is hidden, just as when that
-		// panel is reached by a click.
-		if (viewFlipper.getDisplayedChild() == 1) {
+		// On the grid-selection panel the +1 button is hidden, just as when that panel is reached
+		// by a click.
+		if (viewFlipper.getDisplayedChild() == GRID_SELECTION_SCREEN) {
 			plusOneVisibity(false);
 		}
 	}
@@ -385,10 +385,10 @@ public class HomeScreen extends BaseGameActivity {
 	}
 
 	/**
-	 * Plays sound 1 from the shared SoundManager instance, on menu clicks and back presses.
+	 * Plays the click sound from the shared SoundManager instance, on menu clicks and back presses.
 	 */
 	private void playClickSound() {
-		SoundManager.getInstance(this).playSound(1);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);
 	}
 
 	/**

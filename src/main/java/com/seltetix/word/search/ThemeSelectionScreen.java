@@ -28,6 +28,7 @@ import android.widget.ViewFlipper;
 
 import com.seltetix.word.search.billing.CoinsManager;
 import com.seltetix.word.search.custom.view.Line;
+import com.seltetix.word.search.ds.Direction;
 import com.seltetix.word.search.ds.LineCoords;
 import com.seltetix.word.search.helper.AngleIdentifier;
 import com.seltetix.word.search.helper.SoundManager;
@@ -257,7 +258,7 @@ public class ThemeSelectionScreen extends Activity
 			// counts as left.
 			if(angle >= 0 && angle <= 22) // right
 			{
-				currentDirection = 0;
+				currentDirection = Direction.EAST;
 				x = x3;
 				// Horizontal moves stay locked to the start row, and only the column follows the
 				// finger.
@@ -277,7 +278,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else if(angle > 22 && angle <= 67) // right diagonal up
 			{
-				currentDirection = 4;
+				currentDirection = Direction.NORTHEAST;
 				x = x1;
 				// A diagonal is forced to a true 45 degrees, so the column offset equals the row
 				// distance. For example, start (5,2) and finger row 3 give column 4.
@@ -295,7 +296,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else if(angle > 67 && angle <= 117) //up
 			{
-				currentDirection = 3;
+				currentDirection = Direction.NORTH;
 				x = x1;
 				y = y3;
 				if(isOutOfBoundaryCondition())
@@ -309,7 +310,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else if(angle > 117 && angle <= 157) // left diagonal up
 			{
-				currentDirection = 7;
+				currentDirection = Direction.NORTHWEST;
 				x = x1;
 				y = y3 - (x3 - x1);
 				if(isOutOfBoundaryCondition())
@@ -323,7 +324,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else // left
 			{
-				currentDirection = 2;
+				currentDirection = Direction.WEST;
 				x = x3;
 				y = y1;
 				if(isOutOfBoundaryCondition())
@@ -341,7 +342,7 @@ public class ThemeSelectionScreen extends Activity
 			angle = AngleIdentifier.findAngle(x1, y1, x2, y2, x3, y3);
 			if(angle >= 0 && angle <= 22) // right
 			{
-				currentDirection = 0;
+				currentDirection = Direction.EAST;
 				x = x3;
 				y = y1;
 				if(isOutOfBoundaryCondition())
@@ -355,7 +356,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else if(angle > 22 && angle <= 67) // right diagonal down
 			{
-				currentDirection = 5;
+				currentDirection = Direction.SOUTHEAST;
 				x = x1;
 				y = y3 + (x1 - x3);
 				if(isOutOfBoundaryCondition())
@@ -369,7 +370,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else if(angle > 67 && angle <= 117) //down
 			{
-				currentDirection = 1;
+				currentDirection = Direction.SOUTH;
 				x = x1;
 				y = y3;
 				if(isOutOfBoundaryCondition())
@@ -383,7 +384,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else if(angle > 117 && angle <= 157) // left diagonal down
 			{
-				currentDirection = 6;
+				currentDirection = Direction.SOUTHWEST;
 				x = x1;
 				y = y3 - (x1 - x3);
 				if(isOutOfBoundaryCondition())
@@ -397,7 +398,7 @@ public class ThemeSelectionScreen extends Activity
 			}
 			else // left
 			{
-				currentDirection = 2;
+				currentDirection = Direction.WEST;
 				x = x3;
 				y = y1;
 				if(isOutOfBoundaryCondition())
@@ -622,8 +623,8 @@ public class ThemeSelectionScreen extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUIRED_MORE_COINS:
-			// -1 is Activity.RESULT_OK, so the store opens only if the user accepts the prompt.
-			if (resultCode==-1) {
+			// The store opens only if the user accepts the prompt.
+			if (resultCode==RESULT_OK) {
 				Intent intent=new Intent(this, StorePopUp.class);
 				startActivityForResult(intent, BUY_MORE_COINS);
 			}
@@ -776,7 +777,6 @@ public class ThemeSelectionScreen extends Activity
 	}
 	private void playClickSound() 
 	{
-		// 1 is the click sound
-		SoundManager.getInstance(this).playSound(1);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);
 	}
 }

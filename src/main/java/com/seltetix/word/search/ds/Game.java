@@ -28,7 +28,7 @@ public class Game {
 		// The stored level runs from 1 to 200, so after level 200 the next call loads level 1.
 		level++;
 		// Wrap around after the last level
-		if(level > 200)
+		if(level > GridLevelStorage.TOTAL_LEVELS)
 			level = 1;
 		GridLevelStorage.getInstance(a).saveCurrentGridLevel(boardSize, level);
 		

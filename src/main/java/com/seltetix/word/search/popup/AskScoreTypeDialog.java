@@ -24,9 +24,9 @@ public class AskScoreTypeDialog extends Dialog implements DialogInterface.OnDism
 		@Override
 		public void onClick(View v) {
 			if(v.getId()==R.id.button_local_score){
-				// Child index 3 of the home flipper is taken as the local score view; reordering
-				// the flipper children breaks this.
-				homeScreen.viewFlipper.setDisplayedChild(3);
+				// HIGH_SCORE_SCREEN is the home flipper's child index of the local score view;
+				// reordering the flipper children breaks this.
+				homeScreen.viewFlipper.setDisplayedChild(HomeScreen.HIGH_SCORE_SCREEN);
 				homeScreen.plusOneVisibity(false);
 				cancel();
 			}else if(v.getId()==R.id.button_google_leaderboard){

@@ -152,7 +152,7 @@ public class BestScorePopUp extends Activity {
 		for (int i = 0; i < imgList.size(); i++) {
 			imgList.get(i).startAnimation(animList.get(i));
 		}
-		SoundManager.getInstance(this).playSound(4);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_CHIME);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class BestScorePopUp extends Activity {
 	}
 
 	private void playClickSound() {
-		SoundManager.getInstance(this).playSound(1);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);
 	}
 
 }

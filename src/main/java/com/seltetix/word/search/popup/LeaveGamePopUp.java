@@ -93,7 +93,7 @@ public class LeaveGamePopUp extends Activity {
 	}
 	
 	private void playClickSound(){
-		SoundManager.getInstance(this).playSound(1);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);
 	}
 
 }

@@ -40,7 +40,7 @@ public class RequiredMoreCoinsPopUp extends Activity {
 	
 	
 	private void playClickSound(){
-		SoundManager.getInstance(this).playSound(1);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);
 	}
 	
 	@Override

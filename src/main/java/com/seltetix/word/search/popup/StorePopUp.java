@@ -53,16 +53,16 @@ public class StorePopUp extends Activity implements OnPurchaseListener {
 		case R.id.button_20k:
 			// Product IDs must match those defined for in-app billing; each names the coin amount
 			// it grants.
-			purchaseCoins("c20000");
+			purchaseCoins(BillingHandler_Google.COINS_20000);
 			break;
 		case R.id.button_45k:
-			purchaseCoins("c45000");
+			purchaseCoins(BillingHandler_Google.COINS_45000);
 			break;
 		case R.id.button_70k:
-			purchaseCoins("c70000");
+			purchaseCoins(BillingHandler_Google.COINS_70000);
 			break;
 		case R.id.button_100k:
-			purchaseCoins("c100000");
+			purchaseCoins(BillingHandler_Google.COINS_100000);
 			break;
 		}
 		playClickSound();
@@ -102,7 +102,7 @@ public class StorePopUp extends Activity implements OnPurchaseListener {
 	}
 
 	private void playClickSound() {
-		SoundManager.getInstance(this).playSound(1);
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);
 	}
 	
 	@Override

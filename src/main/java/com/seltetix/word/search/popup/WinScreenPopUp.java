@@ -59,7 +59,7 @@ public class WinScreenPopUp extends BaseGameActivity {
 	 * onSignInSucceeded knows to open the leaderboards; it is reset to GOOGLE_ACTION_NONE after
 	 * every sign-in success.
 	 */
-	private int googlePendingAction = 0;
+	private int googlePendingAction = GOOGLE_ACTION_NONE;
 	private static final int REQUEST_LEADERBOARD = 50001;
 	
 	RelativeLayout mainLayout;
@@ -301,8 +301,8 @@ public class WinScreenPopUp extends BaseGameActivity {
 				for(int i=0;i<imgList.size();i++){
 					imgList.get(i).startAnimation(animList.get(i));
 				}
-				// sound id 4: winning effect
-				SoundManager.getInstance(WinScreenPopUp.this).playSound(4);
+				// winning effect
+				SoundManager.getInstance(WinScreenPopUp.this).playSound(SoundManager.SOUND_CHIME);
 			}
 		});
 	}
@@ -518,8 +518,7 @@ public class WinScreenPopUp extends BaseGameActivity {
 	}
 	
 	private void playClickSound() {
-		// sound id 1: click
-		SoundManager.getInstance(this).playSound(1);	
+		SoundManager.getInstance(this).playSound(SoundManager.SOUND_BUTTON_CLICK);	
 	}
 	
 
