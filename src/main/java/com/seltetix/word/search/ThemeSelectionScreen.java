@@ -159,11 +159,11 @@ public class ThemeSelectionScreen extends Activity
 		initColor();
 		ROWS = GridLevelStorage.getInstance(this).getCurrentGridSize();
 		COLS = ROWS;
-		View view = (View)findViewById(R.id.gameArea);
+		View view = findViewById(R.id.gameArea);
 		// Integer division, so a 500 px area with 10 rows gives 50 px cells and any remainder is
 		// dropped.
-		cellHeight = (int)view.getHeight() / ROWS;
-		cellWidth = (int)view.getWidth() / COLS;
+		cellHeight = view.getHeight() / ROWS;
+		cellWidth = view.getWidth() / COLS;
 		charArray = new char [ROWS * COLS];
 		Random random = new Random();
 		int charArrayIndex = 0;
@@ -759,7 +759,7 @@ public class ThemeSelectionScreen extends Activity
 				// grid appears over (cells-1)*10 ms.
 				anim.setStartOffset(offset);
 				offset += 10;
-				((TextView)gridTextViewReferences.get(animationPosList.get(i))).startAnimation(anim);
+				gridTextViewReferences.get(animationPosList.get(i)).startAnimation(anim);
 			}
 		}
 	}

@@ -211,7 +211,7 @@ public class BillingHandler_Google extends IabHelper {
 
 			if(listOfProductsToBeConsumed.size()>0 && inventory!=null)
 			{
-				String product=new String(listOfProductsToBeConsumed.get(0));
+				String product=listOfProductsToBeConsumed.get(0);
 				listOfProductsToBeConsumed.remove(0);
 				mHelper.consumeAsync(inventory.getPurchase(product), mConsumeFinishedListener);
 			}

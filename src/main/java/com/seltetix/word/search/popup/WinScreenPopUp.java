@@ -171,7 +171,7 @@ public class WinScreenPopUp extends BaseGameActivity {
 				
 			}
 			
-			Games.Leaderboards.submitScore(getApiClient(), leaderBoradID, (long)time);
+			Games.Leaderboards.submitScore(getApiClient(), leaderBoradID, time);
 		}
 		
 	}
@@ -183,9 +183,7 @@ public class WinScreenPopUp extends BaseGameActivity {
 	 * "--:--" has "--" as its minutes part and is skipped.
 	 */
 	private void submitAllScoresToGoogle(){
-		int gridSize;
-		for (int i = 6; i <= 15; i++) {
-			gridSize = i;
+		for (int gridSize = 6; gridSize <= 15; gridSize++) {
 			ArrayList<Score> scoreList = ScoreDb.getInstance(this)
 					.getScoreList(gridSize);
 			String time=scoreList.get(0).getTime();//contains the best time in string format : min:sec
