@@ -71,7 +71,7 @@ public class ThemeSelectionScreen extends Activity
 	ViewFlipper viewFlipper;
 	boolean isClicked=false;
 	private boolean[] states;
-	private String[] themeNo={"Decent","Elegant","Outlined","Blurry","Glow"};
+	private String[] themeNames={"Decent","Elegant","Outlined","Blurry","Glow"};
 	private int[] priceList={0,25000,50000,75000,100000};
 	Runnable runnable=new Runnable() {
 		public void run() 
@@ -521,20 +521,20 @@ public class ThemeSelectionScreen extends Activity
 	/**
 	 * Draw all textviews along with their string.
 	 */
-	private void drawGame(ThemeSelectionScreen boggleGridActivity)
+	private void drawGame(ThemeSelectionScreen screen)
 	{
 		int gameLayout_TOP = 0;
 		RelativeLayout.LayoutParams gameLayout_LP = new RelativeLayout.LayoutParams(COLS * cellWidth, ROWS * cellHeight);
-		boggleGridActivity.gameLayout.setLayoutParams(gameLayout_LP);
+		screen.gameLayout.setLayoutParams(gameLayout_LP);
 		int charArrayIndex = 0;
 		for (int x = 0; x < ROWS; x++) 
 		{
-			LinearLayout layout = new LinearLayout(boggleGridActivity);
+			LinearLayout layout = new LinearLayout(screen);
 			RelativeLayout.LayoutParams layout_LP = new RelativeLayout.LayoutParams(COLS * cellWidth, cellHeight);
 			layout_LP.topMargin = gameLayout_TOP;
 			for(int y = 0; y < COLS; y++)
 			{
-				TextView tv = new TextView(boggleGridActivity);
+				TextView tv = new TextView(screen);
 				// Letter size is three quarters of the cell width in raw pixels. For example, a 48
 				// px cell gives 36 px text.
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellWidth*3/4);
@@ -549,7 +549,7 @@ public class ThemeSelectionScreen extends Activity
 				layout.addView(tv, tv_LP);
 				gridTextViewReferences.add(tv);
 			}
-			boggleGridActivity.gameLayout.addView(layout, layout_LP);
+			screen.gameLayout.addView(layout, layout_LP);
 			gameLayout_TOP += cellHeight;
 		}
 	}
@@ -675,7 +675,7 @@ public class ThemeSelectionScreen extends Activity
 	{
 		@Override
 		public int getCount() {
-			return themeNo.length;
+			return themeNames.length;
 		}
 		@Override
 		public Object getItem(int position) {
@@ -697,7 +697,7 @@ public class ThemeSelectionScreen extends Activity
 				view=(RelativeLayout) convertView;
 			}
 			TextView textView= (TextView) view.getChildAt(0);
-			textView.setText(themeNo[position]);
+			textView.setText(themeNames[position]);
 			return view;
 		}
 	}
