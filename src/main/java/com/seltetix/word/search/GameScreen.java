@@ -72,6 +72,10 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 	int old_X = -1, old_Y = -1;
 	int new_X = 0, new_Y = 0;
 	public int ROWS = 10, COLS = 10;
+	/**
+	 * Touch coordinates are swapped: new_X is the row (from the Y position) and new_Y is the
+	 * column (from the X position). Every x/y pair below follows this row/column order.
+	 */
 	int x1, y1, x2, y2, x3, y3, x, y;
 	int currentDirection = -1;
 	private int secondsTakenToSearchWord = 0;
@@ -83,10 +87,6 @@ public class GameScreen extends Activity implements Animation.AnimationListener 
 	public int sec = 0, min = 0;
 	public Timer timer;
 	Animation bounceAnim, zoomOut, zoomInAndOut;
-	/**
-	 * Touch coordinates are swapped: new_X is the row (from the Y position) and new_Y is the
-	 * column (from the X position). Every x/y pair below follows this row/column order.
-	 */
 	TextView textViewForAnimation;
 	TextView selectedWord;
 	boolean gameStarted = false;
